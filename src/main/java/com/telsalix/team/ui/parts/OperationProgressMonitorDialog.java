@@ -44,7 +44,6 @@ public class OperationProgressMonitorDialog extends
 			// Cancellation is not reported
 		} catch (InvocationTargetException e) {
 			// Reports the runnable's own failure rather than the wrapper, both logged and shown.
-			Throwable t = e.getTargetException();
 			StatusManager
 					.getManager()
 					.handle(
@@ -52,11 +51,10 @@ public class OperationProgressMonitorDialog extends
 									IStatus.ERROR,
 									"com.telsalix.team.ui",
 									Messages.OperationProgressMonitorDialog_OperationFailed,
-									t), StatusManager.LOG | StatusManager.SHOW);
+									e.getTargetException()), StatusManager.LOG | StatusManager.SHOW);
 		} catch (RuntimeException e) {
 			// The OperationCanceledException catch must stay ahead of this one, so cancellation is
 			// never reported as an error.
-			Throwable t = e;
 			StatusManager
 					.getManager()
 					.handle(
@@ -64,7 +62,7 @@ public class OperationProgressMonitorDialog extends
 									IStatus.ERROR,
 									"com.telsalix.team.ui",
 									Messages.OperationProgressMonitorDialog_OperationFailed,
-									t), StatusManager.LOG | StatusManager.SHOW);
+									e), StatusManager.LOG | StatusManager.SHOW);
 		}
 	}
 
